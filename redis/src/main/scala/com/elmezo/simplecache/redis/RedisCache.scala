@@ -2,7 +2,6 @@ package com.elmezo.simplecache.redis
 
 import com.elmezo.simplecache.core._
 import redis.clients.jedis.{Jedis, JedisPool}
-import redis.clients.jedis.util.Pool
 
 import scala.concurrent.duration.FiniteDuration
 import scala.util.Using
@@ -21,8 +20,6 @@ class RedisCache[Key, Value](pool: JedisPool, ttl: Option[FiniteDuration] = None
     keyEncoder: Encoder[Key],
     valueCodec: Codec[Value]
 ) extends Cache[Key, Value] {
-
-  private val jedisPool: Pool[Jedis] = pool
 
   override def get(key: Key): Option[Value] =
     withJedis { jedis =>
@@ -56,6 +53,6 @@ class RedisCache[Key, Value](pool: JedisPool, ttl: Option[FiniteDuration] = None
    * Using hands the Jedis back to the pool even if task throws; .get rethrows that failure to the
    * caller.
    */
-  final private def withJedis[V](task: redis.clients.jedis.Jedis => V): V = Using(jedisPool.getResource)(task).get
+  final private def withJedis[V](task: Jedis => V): V = Using(pool.getResource)(task).get
 
 }
