@@ -23,7 +23,7 @@ class RedisCirceCache[Key, Value](
       def decode(array: Array[Byte]): Try[Value] = decodeByteArray(array)(valueCodec).toTry
       // jawn reads these bytes back as UTF-8, so defaultCharset must produce UTF-8-compatible
       // bytes.
-      def encode(value: Value): Array[Byte]      = valueCodec.apply(value).noSpaces.getBytes(defaultCharset)
+      def encode(value: Value): Array[Byte]      = valueCodec(value).noSpaces.getBytes(defaultCharset)
     }
 
   /**
